@@ -1,0 +1,5 @@
+package com.jalvelix.zombietown;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
