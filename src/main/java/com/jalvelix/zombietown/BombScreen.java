@@ -642,7 +642,7 @@ public class BombScreen {
 	}
 	
 	private static void createSpriteSpawnTimeHandler() {
-		final float mEffectSpawnDelay = 2; //time between bombs
+		final float mEffectSpawnDelay = bombfreq; //time between bombs
 		TimerHandler spriteTimerHandler = new TimerHandler(mEffectSpawnDelay, true, new ITimerCallback() {                                           
 		    public void onTimePassed(final TimerHandler pTimerHandler) {
 		    	addBomb();
@@ -652,8 +652,8 @@ public class BombScreen {
 	}
 
 	private static void createChopperTimeHandler() {
-		// Every 10 seconds there is a 1 in 2 chance a chopper appears.
-		final float mEffectSpawnDelay = 10; //time between chopper spawn opportunities
+		// Every chopperfreq seconds there is a 1 in 2 chance a chopper appears.
+		final float mEffectSpawnDelay = chopperfreq; //time between chopper spawn opportunities
 		TimerHandler spriteTimerHandler = new TimerHandler(mEffectSpawnDelay, true, new ITimerCallback() {                                           
 		    public void onTimePassed(final TimerHandler pTimerHandler) {
 		    	Random rand = new Random();

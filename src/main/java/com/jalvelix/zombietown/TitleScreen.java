@@ -290,6 +290,13 @@ public class TitleScreen {
     }
 
     private static void newGame() {
+		// A new game starts from the values that a game never saved loads with.
+		MultiScreen.currentstage = 1;
+		MultiScreen.numkilled = 0;
+		MultiScreen.ammo = 0;
+		MultiScreen.health = 6;
+		MultiScreen.dmgtaken = 0;
+		MultiScreen.structuredamage = 0;
 		mMainScene.setChildScene(mTutMsgScene);
 		// The yes and no buttons are registered only here, which is why their handlers do not need
 		// the buttonsactive check.

@@ -775,6 +775,7 @@ public class ZombieScreen
             private static void hurtPlayer()
             {
                     health--;
+                    MultiScreen.dmgtaken++;
                     invincible = true;
                     updateHeart();
                     damageSnd.play();
