@@ -243,6 +243,7 @@ public class Tutorial2Screen
 	public static Scene run()
 	{	
 		//Start scene1	
+		currentscene = 1;
 		scene1();
 		return mMainScene;
 	}

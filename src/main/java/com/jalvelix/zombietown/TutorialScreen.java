@@ -234,6 +234,7 @@ public class TutorialScreen {
 		 
 		 SceneManager.hideAds();
 		 // Always shows the first page's text.
+		 currentscene = 1;
 		 scene1();
 		 return mMainScene;
 	 }
