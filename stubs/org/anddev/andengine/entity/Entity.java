@@ -80,6 +80,10 @@ public class Entity {
 		this.mUserData = pUserData;
 	}
 
+	public Entity getParent() {
+		return this.mParent;
+	}
+
 	public void attachChild(final Entity pEntity) {
 		this.attachChild(pEntity, this.mChildren.size());
 	}
