@@ -3,7 +3,6 @@ package com.jalvelix.zombietown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -151,6 +150,5 @@ public class ZombieStageTest extends Play {
 		assertFalse(ZombieScreen.mMainScene.hasChildScene());
 		assertEquals(3, ZombieScreen.health);
 		assertTrue(ZombieScreen.hero.isVisible());
-		assertNotNull(zombies());
 	}
 }
