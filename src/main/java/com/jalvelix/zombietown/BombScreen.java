@@ -712,6 +712,7 @@ public class BombScreen {
 		    		boolean chopperfiring = (Boolean) chopper1.getUserData();
 		    		if(chopperfiring){
 		    			damage = damage+1;				
+		    			damagethistime = damagethistime+1;
 		    			flashScreenRed();
 		    			dmgtext.setText(String.valueOf(damage));
 		    		}
@@ -720,6 +721,7 @@ public class BombScreen {
 		    		boolean chopperfiring = (Boolean) chopper2.getUserData();
 		    		if(chopperfiring){
 		    			damage = damage+1;				
+		    			damagethistime = damagethistime+1;
 		    			flashScreenRed();
 		    			dmgtext.setText(String.valueOf(damage));
 		    		}
@@ -930,7 +932,7 @@ public class BombScreen {
 	public static void playerDied (){
 		herodying.setPosition(mCamera.getWidth()/2-herodying.getWidth()/2, 
 				(cannon.getY()+(cannon.getHeight()-herodying.getHeight())));
-		youdied.setPosition(youdied.getX(), -youdied.getHeight());
+		youdied.setPosition(mCamera.getWidth()/2-(mYoudiedTextureRegion.getWidth()/2), -youdied.getHeight());
 		SceneManager.getEngine().runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {

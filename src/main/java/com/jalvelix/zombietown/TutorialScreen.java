@@ -231,6 +231,7 @@ public class TutorialScreen {
 	 public static Scene run() {
 		 // Music plays only when MultiScreen.musicon is set.
 		 if (MultiScreen.musicon == true) { backgroundMusic.play(); }
+		 MultiScreen.backgroundMusic = backgroundMusic;
 		 
 		 SceneManager.hideAds();
 		 // Always shows the first page's text.

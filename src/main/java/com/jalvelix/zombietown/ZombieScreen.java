@@ -552,7 +552,8 @@ public class ZombieScreen
                             @Override
                             public boolean onAreaTouched( final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) 
                             {
-                                    if (this.isVisible() && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN)
+                                    if (!this.isVisible()) return false; // a lit barrel leaves the tap to the slash
+                                    if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN)
                                     {
                                             // The burning barrel replaces the rolling one, offset
                                             // half a width left and 8 px up. It does not move, and
@@ -1848,7 +1849,7 @@ public class ZombieScreen
             public static void playerDied()
             {
                     herodying.setPosition(hero.getX(), hero.getY()+(hero.getHeight()-herodying.getHeight()));
-                    youdied.setPosition(youdied.getX(),-youdied.getHeight());
+                    youdied.setPosition(mCamera.getWidth()/2-mYoudiedTextureRegion.getWidth()/2,-youdied.getHeight());
     
                     // Clearing stops spawns, detect and touches while the death scene plays;
                     // restart registers them again.

@@ -124,6 +124,7 @@ public class BombStageTest extends Play {
 		final int damage = BombScreen.damage;
 		idle(1);
 		assertEquals(1, (BombScreen.damage - damage) % 5);
+		assertEquals(BombScreen.damage, BombScreen.damagethistime);
 		tapOn(chopper, chopper.getWidth(), chopper.getHeight());
 		idle(0.1);
 		assertFalse(chopper.isVisible());
@@ -171,6 +172,9 @@ public class BombStageTest extends Play {
 		assertFalse(BombScreen.mMainScene.hasChildScene());
 		assertEquals(4, BombScreen.ammo);
 		assertEquals(95, BombScreen.damage);
+		idleUntil(15, () -> BombScreen.mMainScene.getChildScene() == childScene("mDeathScene"));
+		idle(3.5);
+		assertEquals(240 - BombScreen.youdied.getWidth() / 2, BombScreen.youdied.getX(), 0);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.anddev.andengine.audio.music.Music;
 import org.junit.Test;
 
 /** Job 3: New Game with the tutorial, its two parts and their pages. */
@@ -14,6 +15,8 @@ public class TutorialTest extends Play {
 		tap(NEW_GAME);
 		idle(2);
 		assertTrue(TitleScreen.mMainScene.hasChildScene());
+		controller.pause();
+		controller.resume();
 		tap(YES);
 		idle(0.1);
 	}
@@ -24,6 +27,11 @@ public class TutorialTest extends Play {
 		openTutorial();
 		assertSame(TutorialScreen.mMainScene, scene());
 		assertFalse(adShows());
+		controller.pause();
+		assertFalse(TutorialScreen.backgroundMusic.isPlaying());
+		controller.resume();
+		assertTrue(TutorialScreen.backgroundMusic.isPlaying());
+		assertFalse(((Music) get(TitleScreen.class, "backgroundMusic")).isPlaying());
 		for(int page = 1; page <= 7; page++) {
 			assertEquals(page, TutorialScreen.currentscene);
 			tap(240, 300);

@@ -44,7 +44,7 @@ public class ZombieFoesTest extends Play {
 	}
 
 	@Test
-	public void tappedBarrelBurnsAndTheFireKillsZombies() {
+	public void tappedBarrelBurnsAndTheFireKillsZombies() throws InterruptedException {
 		playZombieStage(3);
 		final AnimatedSprite barrel = ZombieScreen.rollingbarrel;
 		idleUntil(600, () -> {
@@ -61,6 +61,11 @@ public class ZombieFoesTest extends Play {
 			}
 			return MultiScreen.numkilled > 0;
 		});
+		// Lit and hidden, a barrel passing through the slash square leaves the tap to the slash.
+		idleUntil(600, () -> barrel.isVisible() && barrel.getY() == 472 && centreX(barrel) > 150 && centreX(barrel) < 330);
+		tapOn(barrel);
+		slash(centreX(barrel), centreY(barrel));
+		assertTrue(ZombieScreen.slash.isVisible());
 	}
 
 	@Test

@@ -150,5 +150,8 @@ public class ZombieStageTest extends Play {
 		assertFalse(ZombieScreen.mMainScene.hasChildScene());
 		assertEquals(3, ZombieScreen.health);
 		assertTrue(ZombieScreen.hero.isVisible());
+		idleUntil(300, () -> ZombieScreen.mMainScene.getChildScene() == ZombieScreen.mDeathScene);
+		idle(3.5);
+		assertEquals(240 - ZombieScreen.youdied.getWidth() / 2, ZombieScreen.youdied.getX(), 0);
 	}
 }
