@@ -102,9 +102,11 @@ public class Engine implements View.OnTouchListener {
 		this.mUpdateHandlers.clear();
 	}
 
-	/** Runs the runnable at the start of the next tick. */
+	/** Runs the runnable at the start of the next tick; any thread may call it. */
 	public void runOnUpdateThread(final Runnable pRunnable) {
-		this.mUpdateThreadRunnables.add(pRunnable);
+		synchronized(this.mUpdateThreadRunnables) {
+			this.mUpdateThreadRunnables.add(pRunnable);
+		}
 	}
 
 	public boolean isRunning() {
@@ -130,8 +132,11 @@ public class Engine implements View.OnTouchListener {
 	}
 
 	private void onUpdate(final float pSecondsElapsed) {
-		final ArrayList<Runnable> runnables = new ArrayList<Runnable>(this.mUpdateThreadRunnables);
-		this.mUpdateThreadRunnables.clear();
+		final ArrayList<Runnable> runnables;
+		synchronized(this.mUpdateThreadRunnables) {
+			runnables = new ArrayList<Runnable>(this.mUpdateThreadRunnables);
+			this.mUpdateThreadRunnables.clear();
+		}
 		for(final Runnable runnable : runnables) {
 			runnable.run();
 		}

@@ -467,7 +467,12 @@ public class BombScreen {
 						bombshit++;
 				    	checkEndStage();
 					}
+				}
+			}
 				// ----- Check Projectile - Chopper/Jet collisions -----
+			// Every shot is checked, also when no bomb is falling.
+			for (Iterator<AnimatedSprite> projectiles = projectileLL.iterator(); projectiles.hasNext();){
+					AnimatedSprite _projectile = projectiles.next();
 					if(chopper1.isVisible() && chopper1.collidesWith(_projectile)){
 						float boomx = chopper1.getX()+chopper1.getWidth()/2;
 						float boomy = chopper1.getY()+chopper1.getHeight()/2;
@@ -517,7 +522,6 @@ public class BombScreen {
 						});					
 						medkit.setVisible(true);
 					}
-				}
 			}		
 			// ---- Check if Chopper has left the screen or is shooting
 			if(chopper1.isVisible()){
@@ -671,6 +675,8 @@ public class BombScreen {
 					else{
 						target = chopper2;
 					}
+					// The two choppers take turns.
+					chopper1isnext = !chopper1isnext;
 					
 					target.clearEntityModifiers();
 					
@@ -893,6 +899,9 @@ public class BombScreen {
 		bombshit = 0;
 		chopper1isnext = true;
 		jetflew = false;
+		// A chopper still out when the stage ended or the player died must not fire on the new start.
+		chopper1.setVisible(false);
+		chopper2.setVisible(false);
 		
 		if(MultiScreen.currentstage <=16){
 			// Stage 1 gives 2.0, stage 11 gives 1.0, stage 16 gives 0.5; later stages stay at 0.5.

@@ -39,13 +39,19 @@ public class CoolDown {
 	}
 
 	/**
-	 * Runs on the Timer's own thread, not on the engine update thread.
+	 * Runs on the Timer's own thread, so it hands the reset to the engine update thread that reads
+	 * this state.
 	 */
 	class Task extends TimerTask {
 		public void run() {
-			valid = true;
-			ZombieScreen.slashing = false;
-			ZombieScreen.slash.setVisible(false);
+			SceneManager.getEngine().runOnUpdateThread(new Runnable() {
+				@Override
+				public void run() {
+					valid = true;
+					ZombieScreen.slashing = false;
+					ZombieScreen.slash.setVisible(false);
+				}
+			});
 	    }
   }
 

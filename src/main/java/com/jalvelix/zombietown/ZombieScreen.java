@@ -265,7 +265,7 @@ public class ZombieScreen
                         // There is a single eye sprite, and it is checked only while shown.
                         if (eye1.isVisible())
                         {
-                                if ((eye1.getY() <= -(eye1.getHeight()*1.5))  || (eye1.getY() >= (mCamera.getHeight()+(eye1.getHeight()*1.5))))
+                                if ((eye1.getY() <= -eye1.getHeight())  || (eye1.getY() >= mCamera.getHeight()))
                                 {
                                         eye1.setVisible(false);
                                         eye1.clearEntityModifiers();
@@ -1228,7 +1228,9 @@ public class ZombieScreen
                                             if (randomnum < 3)
                                             {
                                                     x = (int)mCamera.getWidth();
-                                                    destinationx = -(rollingbarrel.getWidth());
+                                                    // A width past the edge, as the other way, so
+                                                    // detect sees it gone.
+                                                    destinationx = -(rollingbarrel.getWidth()*2);
                                                     // The barrel flips the sprite itself, while zombies
                                                     // flip their texture region.
                                                     rollingbarrel.setFlippedHorizontal(true);

@@ -134,6 +134,20 @@ public class BombStageTest extends Play {
 	}
 
 	@Test
+	public void aShotHitsAChopperWithNoBombFalling() {
+		MultiScreen.ammo = 10;
+		playBombStage(5);
+		final AnimatedSprite chopper = BombScreen.chopper1;
+		idleUntil(300, () -> chopper.isVisible() && chopper.getX() > 0 && chopper.getX() < 400);
+		// No bomb is falling from here on: the spawn timers go, and detect drops those still out.
+		game.getEngine().clearUpdateHandlers();
+		BombScreen.targetLL.clear();
+		tapOn(chopper, chopper.getWidth(), chopper.getHeight());
+		idle(0.1);
+		assertFalse(chopper.isVisible());
+	}
+
+	@Test
 	public void lastBombShowsTheStatsAndTapHereGoesOnToTheNextStageSaved() {
 		MultiScreen.dmgtaken = 2;
 		MultiScreen.numkilled = 7;

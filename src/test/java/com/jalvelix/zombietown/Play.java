@@ -48,6 +48,7 @@ public abstract class Play {
 		MultiScreen.structuredamage = 0;
 		MultiScreen.musicon = true;
 		set(MultiScreen.class, "pauseFlag", false);
+		set(CoolDown.class, "instance", null);
 	}
 
 	void launch() {
@@ -84,10 +85,15 @@ public abstract class Play {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, viewX, viewY, 0));
 	}
 
-	/** A slash needs CoolDown's 500 ms (on its own timer thread, in real time) to be over. */
+	/**
+	 * A slash needs CoolDown's 500 ms to be over: its timer thread runs in real time and hands the
+	 * reset to the engine's next tick.
+	 */
 	void slash(float x, float y) throws InterruptedException {
-		while(!(Boolean) get(CoolDown.sharedCoolDown(), "valid")) {
+		for(int waited = 0; !(Boolean) get(CoolDown.sharedCoolDown(), "valid"); waited += 20) {
+			assertTrue("cool-down still on after 5 s", waited < 5000);
 			Thread.sleep(20);
+			idle(0.02);
 		}
 		tap(x, y);
 	}
