@@ -986,13 +986,11 @@ public class BombScreen {
 							}						    
 						});
 						mDeathScene.registerUpdateHandler(restartTimerHandler);
-						Sound jumpSnd = ZombieScreen.jumpSnd;
-						jumpSnd.play();
+						ZombieScreen.jumpSnd.play();
 					}
 				});
 				mDeathScene.registerUpdateHandler(endTimerHandler);
-				Sound bigslashSnd = ZombieScreen.bigslashSnd;
-				bigslashSnd.play();				
+				ZombieScreen.bigslashSnd.play();				
 			}
 		});	
 	}

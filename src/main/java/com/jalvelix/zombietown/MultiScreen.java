@@ -111,7 +111,7 @@ public class MultiScreen extends BaseGameActivity {
 		// 4. Create the AndEngine render surface view
 		this.mRenderSurfaceView = new RenderSurfaceView(this);
 		this.mRenderSurfaceView.setRenderer(this.mEngine);
-		final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams =
+		final FrameLayout.LayoutParams surfaceViewLayoutParams =
 				new FrameLayout.LayoutParams(super.createSurfaceViewLayoutParams());
 
 		// 5. Draw your FrameLayout
@@ -132,9 +132,7 @@ public class MultiScreen extends BaseGameActivity {
 				EngineOptions.ScreenOrientation.PORTRAIT, new FillResolutionPolicy(),
 				mCamera).setNeedsSound(true).setNeedsMusic(true);
 		opt.getRenderOptions().disableExtensionVertexBufferObjects();
-		final Engine mEngine = new Engine(opt);
-
-		return mEngine;
+		return new Engine(opt);
 	}
 
 	@Override
@@ -290,13 +288,13 @@ public class MultiScreen extends BaseGameActivity {
 	 * Touches views, so it must run on the UI thread. SceneManager reaches it through adsHandler.
 	 */
 	private void showAds() {
-		final AdView mAdView = (AdView) this.findViewById(55);
+		final AdView mAdView = this.findViewById(55);
 		mAdView.setVisibility(View.VISIBLE);
 		mAdView.setEnabled(true);
 	}
 
 	private void unshowAds() {
-		final AdView mAdView = (AdView) this.findViewById(55);
+		final AdView mAdView = this.findViewById(55);
 		mAdView.setVisibility(View.GONE);
 		mAdView.setEnabled(false);
 	}
