@@ -254,9 +254,9 @@ public class BombScreen {
 		
 		mEndStageScene = new CameraScene(mCamera);			
 		float x = (mCamera.getWidth()/2)-mEndStageTextureRegion.getWidth()/2;
-		final Sprite autoParallaxBackground2 = new Sprite(x, 200, mEndStageTextureRegion);
-		autoParallaxBackground2.setScale(2);
-		mEndStageScene.attachChild(autoParallaxBackground2);
+		final Sprite endstagestats = new Sprite(x, 200, mEndStageTextureRegion);
+		endstagestats.setScale(2);
+		mEndStageScene.attachChild(endstagestats);
 		mEndStageScene.setBackgroundEnabled(false);
 		/* Stage Stats texts - These ones need to use ChangeableText b/c of numbers */
 		stagetext = new ChangeableText(300, 73, mFont, String.valueOf(MultiScreen.currentstage), 3);

@@ -85,13 +85,13 @@ public class MultiScreen extends BaseGameActivity {
 	 */
 	@Override
 	protected void onSetContentView() {
-		// 1. Create a FrameLayout
+		// Create a FrameLayout
 		final FrameLayout mFrameLayout = new FrameLayout(this);
 		final FrameLayout.LayoutParams mFrameLayoutLayoutParams = new
 				FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT);
 
-		// 2. Create an AdView and put it into your FrameLayout
+		// Create an AdView and put it into your FrameLayout
 		final AdView mAdView = new AdView(this, AdSize.BANNER,
 				"YOUR_AD_UNIT_ID");
 		mAdView.setId(55); // arbitrary id, used to find the view again in showAds() and unshowAds()
@@ -102,19 +102,19 @@ public class MultiScreen extends BaseGameActivity {
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		mAdView.setVerticalGravity(Gravity.BOTTOM);
 
-		// 3. Create the ad request
+		// Create the ad request
 		final AdRequest request = new AdRequest();
 		// Only the emulator is registered as a test device.
 		request.addTestDevice(AdRequest.TEST_EMULATOR);
 		mAdView.loadAd(request);
 
-		// 4. Create the AndEngine render surface view
+		// Create the AndEngine render surface view
 		this.mRenderSurfaceView = new RenderSurfaceView(this);
 		this.mRenderSurfaceView.setRenderer(this.mEngine);
 		final FrameLayout.LayoutParams surfaceViewLayoutParams =
 				new FrameLayout.LayoutParams(super.createSurfaceViewLayoutParams());
 
-		// 5. Draw your FrameLayout
+		// Draw your FrameLayout
 		mFrameLayout.addView(this.mRenderSurfaceView, surfaceViewLayoutParams);
 		mFrameLayout.addView(mAdView, mAdViewLayoutParams);
 		this.setContentView(mFrameLayout, mFrameLayoutLayoutParams);

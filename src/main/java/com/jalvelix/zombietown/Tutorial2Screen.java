@@ -86,7 +86,7 @@ public class Tutorial2Screen
 	 * This only borrows regions and fonts that BombScreen, ZombieScreen and TutorialScreen already
 	 * hold. Those must be loaded first, or the getWidth calls below fail on null.
 	 */
-	public static void load(Context mContext)
+	public static void load(Context context)
 	{			
 		// Load reference to bombscreen textures
 		

@@ -743,7 +743,7 @@ public class ZombieScreen
             public static void setHandlersAndListeners()
             {
                     //timer handlers used to spawn sprites, will spawn every x seconds
-                    createSpriteSpawnTimeHandler(); //Timer Handler 1 - spawns zombies at every time interval
+                    createSpriteSpawnTimeHandler(); //spawns zombies at every time interval
                     if (MultiScreen.currentstage >= 3)
                     {
                             createBarrelTimeHandler();
