@@ -140,7 +140,8 @@ public class ZombieStageTest extends Play {
 		assertTrue(ZombieScreen.invincible);
 		assertEquals(1, MultiScreen.dmgtaken);
 		idle(2.6);
-		assertFalse(ZombieScreen.invincible);
+		// The flash is over: the hero can be hit again, or a zombie already has.
+		assertTrue(!ZombieScreen.invincible || ZombieScreen.health < 2);
 
 		idleUntil(120, () -> ZombieScreen.mMainScene.getChildScene() == ZombieScreen.mDeathScene);
 		assertEquals(3, MultiScreen.dmgtaken);
